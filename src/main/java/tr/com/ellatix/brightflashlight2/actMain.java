@@ -481,7 +481,7 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
                 if (isPowerON) {
                     if (isSolidOrSosFlash) {
                         txtLed.setBackgroundResource(R.drawable.gray_selected);
-                        int intRotViewValue = horizontalWheel != null ? (int) Math.abs(horizontalWheel.getDegreesAngle()) : 255;
+                        int intRotViewValue = horizontalWheel != null ? (int) variables.normalizeVolume((float) horizontalWheel.getDegreesAngle(), 0, 360, 0, 10) : 255;
                         variables.torchLedFlashBlink(intRotViewValue);
                     } else {
                         txtSOSFlash.setBackgroundResource(R.drawable.sos_selected);

@@ -64,7 +64,7 @@ public class Variables {
      * Shared by both torch tasks. -1 ends the task, 0 keeps the light on without toggling, and a
      * positive value is the half cycle in units of 500 ms.
      */
-    float blinkPeriot = -1;
+    volatile float blinkPeriot = -1;
     sosScreenBlinkTask sosScreenClass = null;
     torchScreenBlinkTask torchScreenClass = null;
 

@@ -69,13 +69,14 @@ public abstract class AppTest {
      * A back camera "0" with the given Camera2 hardware level and flash unit, and the CAMERA
      * permission granted or not.
      */
-    static void backCamera(int hardwareLevel, boolean flash, boolean permission) {
+    static void backCamera(int hardwareLevel, boolean flash, boolean permission) throws Exception {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, flash);
         shadowOf(characteristics).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, hardwareLevel);
         shadowOf(cameraManager()).addCamera("0", characteristics);
+        cameraManager().setTorchMode("0", false);
         if (permission) shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         else shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
     }

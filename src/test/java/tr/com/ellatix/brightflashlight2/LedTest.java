@@ -95,7 +95,8 @@ public class LedTest extends AppTest {
         assertEquals(red & 0xFFFFFF, circleColors(view(R.id.rippleBackground)).get(0) & 0xFFFFFF);
 
         // Three short flashes, then the first long one: on 500 ms, off 500 ms, ..., on 1000 ms.
-        List<long[]> changes = torchChanges(4300);
+        settle(50);
+        List<long[]> changes = torchChanges(4250);
         long[] expected = {0, 500, 1000, 1500, 2000, 2500, 3000, 4000};
         assertEquals(expected.length, changes.size());
         for (int i = 0; i < expected.length; i++) {

@@ -3,21 +3,25 @@ package tr.com.ellatix.brightflashlight2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
+import android.os.Looper;
+import android.os.Vibrator;
 import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowVibrator;
 
+import java.time.Duration;
 import java.util.List;
 
 import tr.com.ellatix.brightflashlight2.horizontalwheelview.HorizontalWheelView;
@@ -75,12 +79,20 @@ public class LedTest extends AppTest {
     }
 
     @Test
-    public void wheelStepsRunFromZeroToTen() throws Exception {
+    public void wheelStepsRunFromZeroToTenAndVibrateOncePerStep() throws Exception {
         start();
-        turnWheel(2f);
-        assertEquals("10", ((TextView) view(R.id.txtTickValue)).getText().toString());
-        turnWheel(-2f);
-        assertEquals("0", ((TextView) view(R.id.txtTickValue)).getText().toString());
+        ShadowVibrator vibrator = shadowOf(activity.getSystemService(Vibrator.class));
+        HorizontalWheelView wheel = view(R.id.horizontalWheel);
+        TextView tick = view(R.id.txtTickValue);
+        touch(wheel, MotionEvent.ACTION_DOWN, 0, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        touch(wheel, MotionEvent.ACTION_MOVE, 0.05f * wheel.getWidth(), 10); // 18 degrees: step 0
+        assertFalse(vibrator.isVibrating());
+        touch(wheel, MotionEvent.ACTION_MOVE, 3f * wheel.getWidth(), 10);
+        assertEquals("10", tick.getText().toString());
+        assertTrue(vibrator.isVibrating());
+        touch(wheel, MotionEvent.ACTION_MOVE, -3f * wheel.getWidth(), 10);
+        assertEquals("0", tick.getText().toString());
         settle(300);
         assertTrue(torchOn());
     }
@@ -150,10 +162,10 @@ public class LedTest extends AppTest {
         relaunch();
         Camera camera = ShadowTorchCamera.opened;
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
-        assertTrue(Shadows.shadowOf(camera).isPreviewing());
+        assertTrue(shadowOf(camera).isPreviewing());
 
         click(R.id.imgPower);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
-        assertFalse(Shadows.shadowOf(camera).isPreviewing());
+        assertFalse(shadowOf(camera).isPreviewing());
     }
 }

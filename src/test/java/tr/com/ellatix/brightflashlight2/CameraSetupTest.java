@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 public class CameraSetupTest extends AppTest {
 
@@ -29,14 +33,14 @@ public class CameraSetupTest extends AppTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(2, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
-        assertEquals(0, ((android.view.ViewGroup) view(R.id.banner_container)).getChildCount());
+        assertEquals(0, ((ViewGroup) view(R.id.banner_container)).getChildCount());
 
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         settle(150);
         assertTrue(torchOn());
-        assertEquals(1, ((android.view.ViewGroup) view(R.id.banner_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) view(R.id.banner_container)).getChildCount());
     }
 
     @Test

@@ -44,8 +44,12 @@ public class LedTest extends AppTest {
         click(R.id.imgPower);
         settle(100);
         assertTrue(torchOn());
-        int blue = ContextCompat.getColor(activity, R.color.rippelColorBlue);
-        assertEquals(blue & 0xFFFFFF, circleColors(view(R.id.rippleBackground)).get(0) & 0xFFFFFF);
+        assertRipple(R.color.rippelColorBlue);
+    }
+
+    private void assertRipple(int colorRes) {
+        int color = ContextCompat.getColor(activity, colorRes);
+        assertEquals(color & 0xFFFFFF, circleColors(view(R.id.rippleBackground)).get(0) & 0xFFFFFF);
     }
 
     /**
@@ -103,8 +107,7 @@ public class LedTest extends AppTest {
         click(R.id.txtSOSFlash);
         assertFalse(torchOn());
         click(R.id.imgPower);
-        int red = ContextCompat.getColor(activity, R.color.rippelColorRed);
-        assertEquals(red & 0xFFFFFF, circleColors(view(R.id.rippleBackground)).get(0) & 0xFFFFFF);
+        assertRipple(R.color.rippelColorRed);
 
         // Three short flashes, then the first long one: on 500 ms, off 500 ms, ..., on 1000 ms.
         settle(50);

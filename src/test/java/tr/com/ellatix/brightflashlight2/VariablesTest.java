@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -39,9 +40,11 @@ public class VariablesTest extends AppTest {
         while (System.currentTimeMillis() - start < 1300) {
             settle(5);
             int color = ((ColorDrawable) panel.getBackground()).getColor();
-            if (color != last) changes.add(System.currentTimeMillis() - start);
-            if (color != last) assertEquals(last == Color.RED ? Color.BLACK : Color.RED, color);
-            last = color;
+            if (color != last) {
+                assertEquals(last == Color.RED ? Color.BLACK : Color.RED, color);
+                changes.add(System.currentTimeMillis() - start);
+                last = color;
+            }
         }
         assertEquals(changes.toString(), 3, changes.size());
         assertEquals(500, changes.get(1) - changes.get(0), 200);
@@ -64,7 +67,7 @@ public class VariablesTest extends AppTest {
             assertEquals(activity.getString(messages[type]), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
             assertEquals(activity.getString(R.string.strClose), dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
             dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             assertFalse(dialog.isShowing());
         }
     }

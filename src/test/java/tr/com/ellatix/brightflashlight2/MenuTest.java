@@ -99,7 +99,7 @@ public class MenuTest extends AppTest {
         assertTrue(banner.getChildAt(0) instanceof AdView);
         InterstitialAd interstitial = ReflectionHelpers.getField(activity, "interstitialAd");
         assertTrue(interstitial.isAdLoaded());
-        for (int i = 0; i < 300 && interstitial.isAdLoaded(); i++) click(R.id.imgSolidFlash);
+        for (int i = 0; i < 300 && interstitial.isAdLoaded(); i++) click(R.id.txtScreen);
         assertFalse("shown", interstitial.isAdLoaded());
     }
 

@@ -97,7 +97,8 @@ public class LedTest extends AppTest {
         assertTrue(vibrator.isVibrating());
         touch(wheel, MotionEvent.ACTION_MOVE, -3f * wheel.getWidth(), 10);
         assertEquals("0", tick.getText().toString());
-        settle(300);
+        // The task notices the change at the end of its 1 s slice: off once, then steady on.
+        settle(1100);
         assertTrue(torchOn());
     }
 

@@ -109,6 +109,8 @@ public class ScreenTest extends AppTest {
             panel.add(panelColor());
         }
         assertEquals(Set.of(Color.WHITE, Color.BLACK), panel);
+        click(R.id.imgScreenBack);
+        assertFalse(activity.variables.isScreenFlashOpen());
     }
 
     @Test

@@ -93,9 +93,16 @@ public abstract class AppTest {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        awaitInitActivity();
+        return controller;
+    }
+
+    /**
+     * Runs the initActivity that actMain posts 700 ms ahead, and the light's first posts.
+     */
+    static void awaitInitActivity() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         settle(150);
-        return controller;
     }
 
     /**

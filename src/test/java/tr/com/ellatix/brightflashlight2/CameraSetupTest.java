@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.time.Duration;
 
 public class CameraSetupTest extends AppTest {
 
@@ -37,8 +34,7 @@ public class CameraSetupTest extends AppTest {
 
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         activity.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        settle(150);
+        awaitInitActivity();
         assertTrue(torchOn());
         assertEquals(1, ((ViewGroup) view(R.id.banner_container)).getChildCount());
     }

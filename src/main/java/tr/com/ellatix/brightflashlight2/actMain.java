@@ -564,6 +564,7 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
             if (variables.isFlashOpen()) {
                 isPowerON = false;
                 variables.sosLedFlashClose();
+                variables.torchLedFlashClose();
             }
 
             if (variables.isScreenFlashOpen()) {
@@ -599,6 +600,7 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
             if (variables.isFlashOpen()) {
                 isPowerON = false;
                 variables.torchLedFlashClose();
+                variables.sosLedFlashClose();
             }
 
             // In screen mode, each tap toggles the SOS screen blink between selected and passive.

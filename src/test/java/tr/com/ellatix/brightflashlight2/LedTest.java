@@ -127,6 +127,21 @@ public class LedTest extends AppTest {
     }
 
     @Test
+    public void solidOrSosTappedWhileItsOwnLightRunsTurnsItOff() throws Exception {
+        start();
+        click(R.id.imgSolidFlash);
+        assertFalse(torchOn());
+        assertEquals(1, torchChanges(1000).size());
+
+        click(R.id.txtSOSFlash);
+        click(R.id.imgPower);
+        settle(600);
+        click(R.id.txtSOSFlash);
+        assertFalse(torchOn());
+        assertEquals(1, torchChanges(1200).size());
+    }
+
+    @Test
     public void blinkingTorchStopsWithinItsSlice() throws Exception {
         start();
         turnWheel(1f); // step 10: 5 s half period

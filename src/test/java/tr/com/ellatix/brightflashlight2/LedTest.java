@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,10 +30,14 @@ import tr.com.ellatix.brightflashlight2.horizontalwheelview.HorizontalWheelView;
 public class LedTest extends AppTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void launchShowsMainScreenWithTorchOn() throws Exception {
         start();
         assertTrue(view(R.id.imgPower).isShown());
         assertTrue(torchOn());
+        // A 4.6 in phone: screens up to 10 in hide both.
+        assertEquals(View.GONE, view(R.id.imgCompass).getVisibility());
+        assertEquals(View.GONE, view(R.id.imgSettings).getVisibility());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -68,9 +69,11 @@ public class MenuTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w1000dp-h1600dp")
     public void settingsMenuVotesShowsComingSoonAndOpensChooser() throws Exception {
         start();
         ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(view(R.id.imgSettings).isShown());
         menu(R.id.menuVote);
         Intent vote = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=" + activity.getPackageName()), vote.getData());

@@ -49,7 +49,7 @@ public class StatusTest extends AppTest {
     }
 
     @Test
-    @Config(qualifiers = "w800dp-h1280dp")
+    @Config(qualifiers = "w1000dp-h1600dp")
     public void orientationEventsTurnCompass() throws Exception {
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);

@@ -602,9 +602,7 @@ public class Variables {
                 .getDefaultDisplay().getMetrics(dm);
         x = Math.pow(width / dm.xdpi, 2);
         y = Math.pow(height / dm.ydpi, 2);
-        // Returns the square of the height in inches, not a diagonal. For example, 1920 px at 480
-        // dpi gives 4 in, and the method returns 16.
-        return y;
+        return Math.sqrt(x + y);
     }
 
     public int randInt(int min, int max) {

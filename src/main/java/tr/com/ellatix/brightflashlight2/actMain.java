@@ -155,8 +155,8 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
 
         hasCameraPermission = variables.hasCameraPermission();
 
-        // Without camera permission, onCreate skips initActivity. It runs later only from
-        // onRequestPermissionsResult once permission is granted.
+        // Without camera permission, onCreate skips initActivity. It runs later from
+        // onRequestPermissionsResult once the request is granted or denied.
         if (hasCameraPermission) {
             initCamera();
             // initCamera runs before initActivity, so any power click it triggers happens while
@@ -940,10 +940,10 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
 
                     if (hasCameraPermission) {
                         initCamera();
-                        imgPower.postDelayed(initActivity, 700);
                     } else {
                         disableFlash();
                     }
+                    imgPower.postDelayed(initActivity, 700);
                     // This break sits inside the length check. An empty result, meaning a
                     // cancelled request, falls through to the default branch and super.
                     break;

@@ -3,12 +3,16 @@ package tr.com.ellatix.brightflashlight2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.camera2.CameraCharacteristics;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -46,6 +50,9 @@ public class CameraSetupTest extends AppTest {
         activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertScreenMode();
         assertFalse(torchOn());
+        awaitInitActivity();
+        touch(view(R.id.constColorPalet), MotionEvent.ACTION_DOWN, 5, 5);
+        assertNotEquals(Color.WHITE, ((ColorDrawable) view(R.id.constScreen2).getBackground()).getColor());
     }
 
     @Test

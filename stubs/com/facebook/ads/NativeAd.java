@@ -6,7 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * loadAd() answers later on the main thread, as a network would, with onAdLoaded.
+ * loadAd() answers later on the main thread, as a network would, with onAdLoaded, unless
+ * destroy() came first.
  */
 public class NativeAd implements Ad {
 
@@ -26,5 +27,9 @@ public class NativeAd implements Ad {
                 if (adListener != null) adListener.onAdLoaded(NativeAd.this);
             }
         });
+    }
+
+    public void destroy() {
+        adListener = null;
     }
 }

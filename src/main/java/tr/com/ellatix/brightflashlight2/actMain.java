@@ -252,7 +252,7 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
             batteryFilter.addAction(Intent.ACTION_POWER_CONNECTED);
             batteryFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
             // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the current
-            // level right away. It is unregistered in onPause.
+            // level right away. It is unregistered in onPause and registered again in onResume.
             registerReceiver(mBatInfoReceiver, batteryFilter);
 
             SensorManage = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -667,8 +667,11 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
                 rippleView.setRippleColor(R.color.rippelColorBlue);
 
                 imgPower.setImageDrawable(currentFader);
-                // A zero delay starts the ripple loop on the next handler message. The loop then
-                // reposts itself every second.
+                // A tick still pending from an earlier loop is dropped, so only one loop runs. A
+                // zero delay starts it on the next handler message; it then reposts itself every
+                // second.
+                rippleHandler.removeCallbacks(rippleTimerThread);
+                switchMode = false;
                 rippleHandler.postDelayed(rippleTimerThread, 0);
                 if (Build.VERSION.SDK_INT > 18) rippleView.animateRipple(50, 50);
 
@@ -702,6 +705,8 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
                 rippleView.setRippleColor(R.color.rippelColorRed);
 
                 imgPower.setImageDrawable(currentFader);
+                rippleHandler.removeCallbacks(rippleTimerThread);
+                switchMode = false;
                 rippleHandler.postDelayed(rippleTimerThread, 0);
                 if (Build.VERSION.SDK_INT > 18) rippleView.animateRipple(50, 50);
             } else {
@@ -838,6 +843,7 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
         if (wakeLock != null) {
             wakeLock.release();
         }
+        if (dialog != null) dialog.dismiss();
         if (mAdView != null) mAdView.destroy();
         if (interstitialAd != null) interstitialAd.destroy();
         if (adView != null) adView.destroy();
@@ -853,10 +859,10 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
         if (mBatInfoReceiver != null) {
             try {
                 unregisterReceiver(mBatInfoReceiver);
-                mBatInfoReceiver = null;
             } catch (IllegalArgumentException e) {
             }
         }
+        if (SensorManage != null) SensorManage.unregisterListener(this);
     }
 
     /**
@@ -888,6 +894,11 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
     @Override
     protected void onResume() {
         super.onResume();
+        // After a pause, the battery receiver and, outside the simple interface, the orientation
+        // listener are registered again. Both stay unset until initActivity has run.
+        if (batteryFilter != null) registerReceiver(mBatInfoReceiver, batteryFilter);
+        if (SensorManage != null && variables.getAdvancedInterface() != 2)
+            SensorManage.registerListener(actMain.this, SensorManage.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
     }
 
     @Override

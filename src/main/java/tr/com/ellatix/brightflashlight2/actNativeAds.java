@@ -77,6 +77,14 @@ public class actNativeAds extends AppCompatActivity {
         nativeAd3.loadAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        nativeAd1.destroy();
+        nativeAd2.destroy();
+        nativeAd3.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Field initializers run before onCreate, so the listeners are non-null when they are
      * registered.

@@ -65,18 +65,22 @@ public abstract class AppTest {
         return (CameraManager) app().getSystemService(Context.CAMERA_SERVICE);
     }
 
+    static void backCamera(int hardwareLevel, boolean flash, boolean permission) throws Exception {
+        backCamera("0", hardwareLevel, flash, permission);
+    }
+
     /**
-     * A back camera "0" with the given Camera2 hardware level and flash unit, and the CAMERA
+     * A back camera with the given ID, Camera2 hardware level and flash unit, and the CAMERA
      * permission granted or not.
      */
-    static void backCamera(int hardwareLevel, boolean flash, boolean permission) throws Exception {
+    static void backCamera(String id, int hardwareLevel, boolean flash, boolean permission) throws Exception {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, flash);
         shadowOf(characteristics).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, hardwareLevel);
-        shadowOf(cameraManager()).addCamera("0", characteristics);
-        cameraManager().setTorchMode("0", false);
+        shadowOf(cameraManager()).addCamera(id, characteristics);
+        cameraManager().setTorchMode(id, false);
         if (permission) shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         else shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
     }

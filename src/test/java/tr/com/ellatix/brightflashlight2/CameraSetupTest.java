@@ -56,6 +56,13 @@ public class CameraSetupTest extends AppTest {
     }
 
     @Test
+    public void backCameraWhoseIdIsNotItsPositionInTheListLightsTheTorch() throws Exception {
+        backCamera("1", FULL, true, true);
+        relaunch();
+        assertTrue(shadowOf(cameraManager()).getTorchMode("1"));
+    }
+
+    @Test
     public void deviceWithoutFlashOrCameraFallsBackToScreenMode() throws Exception {
         backCamera(FULL, false, true);
         relaunch();

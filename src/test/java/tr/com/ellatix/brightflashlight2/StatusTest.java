@@ -1,6 +1,8 @@
 package tr.com.ellatix.brightflashlight2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -38,6 +40,8 @@ public class StatusTest extends AppTest {
             assertEquals(expected[i], shadowOf(frames.getFrame(i)).getCreatedFromResId());
             assertEquals(500, frames.getDuration(i));
         }
+        controller.pause().resume();
+        assertEquals(7, batteryAt(100).getNumberOfFrames());
     }
 
     @Test
@@ -65,5 +69,9 @@ public class StatusTest extends AppTest {
             assertEquals(turns[i][0], (float) ReflectionHelpers.getField(rotation, "mFromDegrees"), 0);
             assertEquals(turns[i][1], (float) ReflectionHelpers.getField(rotation, "mToDegrees"), 0);
         }
+        controller.pause();
+        assertFalse(shadowOf(sensors).hasListener(activity));
+        controller.resume();
+        assertTrue(shadowOf(sensors).hasListener(activity));
     }
 }

@@ -34,7 +34,6 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Random;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import tr.com.ellatix.brightflashlight2.R;
@@ -58,7 +57,7 @@ public class Variables {
      * One flag is shared by the SOS flash, SOS screen and torch screen tasks, so starting or
      * stopping one of them affects the loops of the others.
      */
-    boolean runningSosClass = true;
+    volatile boolean runningSosClass = true;
     torchFlashBlinkTask torchClass = null;
     /**
      * Shared by both torch tasks. -1 ends the task, 0 keeps the light on without toggling, and a
@@ -187,9 +186,9 @@ public class Variables {
     public void sosLedFlashBlink() {
         runningSosClass = true;
         sosClass = new sosFlashBlinkTask();
-        // Each call starts a new Timer thread that runs the task once. The loop inside run() keeps
-        // blinking until the flag clears.
-        new Timer().schedule(sosClass, 0L);
+        // Each call starts a new thread that runs the task once and ends with it. The loop inside
+        // run() keeps blinking until the flag clears.
+        new Thread(sosClass).start();
         isFlashOpen = true;
     }
 
@@ -213,7 +212,7 @@ public class Variables {
     public void torchLedFlashBlink(int blnkPeriot) {
         blinkPeriot = blnkPeriot;
         torchClass = new torchFlashBlinkTask();
-        new Timer().schedule(torchClass, 0L);
+        new Thread(torchClass).start();
         isFlashOpen = true;
     }
 
@@ -243,7 +242,7 @@ public class Variables {
         runningSosClass = true;
         isScreenFlashOpen = true;
         sosScreenClass = new sosScreenBlinkTask(view, color);
-        new Timer().schedule(sosScreenClass, 0L);
+        new Thread(sosScreenClass).start();
     }
 
     // SOS Blink Close
@@ -265,7 +264,7 @@ public class Variables {
         isScreenFlashOpen = true;
         blinkPeriot = blinkTime;
         torchScreenClass = new torchScreenBlinkTask(view, color);
-        new Timer().schedule(torchScreenClass, 0L);
+        new Thread(torchScreenClass).start();
     }
 
     // Torch Blink Close
@@ -497,10 +496,9 @@ public class Variables {
         String cameraId = "";
         int nsupportedCamera2Level = 0;
         try {
-            // The argument is used as a position in getCameraIdList(), not as a camera ID. A value
-            // outside the list throws ArrayIndexOutOfBoundsException, which this catch does not
-            // handle.
-            cameraId = mCameraManager.getCameraIdList()[cameraNumber];
+            // The argument is a camera ID, as findBackCamera2ID returns it, not a position in
+            // getCameraIdList().
+            cameraId = String.valueOf(cameraNumber);
             CameraCharacteristics characteristics = mCameraManager.getCameraCharacteristics(cameraId);
             int deviceLevel = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
 
@@ -541,10 +539,12 @@ public class Variables {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CameraManager mCameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             int camerasTotal = 0;
+            String[] cameraIds = null;
             try {
                 // AssertionError is caught as well as AndroidException. With no cameras, the
                 // method only logs and returns.
-                camerasTotal = mCameraManager.getCameraIdList().length;
+                cameraIds = mCameraManager.getCameraIdList();
+                camerasTotal = cameraIds.length;
             } catch (AndroidException e) {
                 e.printStackTrace();
             } catch (AssertionError e) {
@@ -556,7 +556,7 @@ public class Variables {
             }
 
             for (int i = 0; i < camerasTotal; i++) {
-                if (!allowCamera2Support(i)) {
+                if (!allowCamera2Support(Integer.parseInt(cameraIds[i]))) {
                     Log.d(TAG, "camera " + i + " doesn't have limited or full support for Camera2 API");
                 }
             }
@@ -682,7 +682,7 @@ public class Variables {
         }
 
         private void paintView(Boolean OnOff) {
-            // The task runs on a Timer thread, so camera and view changes are posted to the UI
+            // The task runs on its own thread, so camera and view changes are posted to the UI
             // thread.
             activity.runOnUiThread(new Runnable() {
                 public void run() {

@@ -193,7 +193,7 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
             }
 
             adView = new AdView(actMain.this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+            LinearLayout adContainer = findViewById(R.id.banner_container);
             adContainer.addView(adView);
             adView.loadAd();
 
@@ -401,7 +401,7 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
         dialog.setContentView(R.layout.select_interface);
 
         final ImageView advancedView = dialog.findViewById(R.id.imgAdvanced);
-        final ImageView simpleView = (ImageView) dialog.findViewById(R.id.imgSimple);
+        final ImageView simpleView = dialog.findViewById(R.id.imgSimple);
 
         advancedView.setOnClickListener(new View.OnClickListener() {
             @Override

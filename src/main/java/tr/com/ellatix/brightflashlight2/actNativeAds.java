@@ -49,9 +49,9 @@ public class actNativeAds extends AppCompatActivity {
 
         setContentView(R.layout.lytnativeads);
 
-        scrollContainer=(ScrollView) findViewById(R.id.scrollContainer);
-        txtLoading=(TextView) findViewById(R.id.txtLoading);
-        btnClose = (Button) findViewById(R.id.btnClose);
+        scrollContainer=findViewById(R.id.scrollContainer);
+        txtLoading=findViewById(R.id.txtLoading);
+        btnClose = findViewById(R.id.btnClose);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class actNativeAds extends AppCompatActivity {
             txtLoading.setVisibility(View.GONE);
 
             View adView = NativeAdView.render(actNativeAds.this, nativeAd1, NativeAdView.Type.HEIGHT_300);
-            LinearLayout lnlAdView=(LinearLayout) findViewById(R.id.adView1);
+            LinearLayout lnlAdView=findViewById(R.id.adView1);
             // addView appends, so each onAdLoaded call adds another view to adView1.
             lnlAdView.addView(adView);
 
@@ -134,7 +134,7 @@ public class actNativeAds extends AppCompatActivity {
             txtLoading.setVisibility(View.GONE);
 
             View adView = NativeAdView.render(actNativeAds.this, nativeAd2, NativeAdView.Type.HEIGHT_300);
-            LinearLayout lnlAdView=(LinearLayout) findViewById(R.id.adView2);
+            LinearLayout lnlAdView=findViewById(R.id.adView2);
             lnlAdView.addView(adView);
 
         }
@@ -163,7 +163,7 @@ public class actNativeAds extends AppCompatActivity {
             txtLoading.setVisibility(View.GONE);
 
             View adView = NativeAdView.render(actNativeAds.this, nativeAd3, NativeAdView.Type.HEIGHT_300);
-            LinearLayout lnlAdView=(LinearLayout) findViewById(R.id.adView3);
+            LinearLayout lnlAdView=findViewById(R.id.adView3);
             lnlAdView.addView(adView);
 
         }

@@ -89,8 +89,8 @@ public class Variables {
         // it.
         activity = (Activity) context;
         arcMax = context.getResources().getInteger(R.integer.arcMax);
-        constStatus = (ConstraintLayout) activity.findViewById(R.id.constStatus);
-        imgFlashIcon = (ImageView) activity.findViewById(R.id.imgFlashIcon);
+        constStatus = activity.findViewById(R.id.constStatus);
+        imgFlashIcon = activity.findViewById(R.id.imgFlashIcon);
         readGameSettings();
     }
 
@@ -351,7 +351,7 @@ public class Variables {
                     if (supportedModes.contains(Camera.Parameters.FLASH_MODE_ON)
                             && supportedModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
                         cameraParameters = camera.getParameters();
-                        preview = (SurfaceView) activity.findViewById(R.id.PREVIEW);
+                        preview = activity.findViewById(R.id.PREVIEW);
                         mHolder = preview.getHolder();
                         // Attaches the camera to the PREVIEW surface once it exists, because
                         // triggerFlash() starts the preview on this camera. Preview is stopped
@@ -967,7 +967,7 @@ public class Variables {
         // Linear mapping from one range to another. For example, 5 in 0..10 mapped to 0..100 gives
         // 50. When nMax equals nMin, the float division yields NaN or Infinity instead of
         // throwing.
-        float RetVal = (nIn - nMin) / (float) (nMax - nMin);
+        float RetVal = (nIn - nMin) / (nMax - nMin);
         float Out = nTarMin + (RetVal * (nTarMax - nTarMin));
         return Out;
     }

@@ -352,11 +352,11 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
         public void run() {
 
             if (flag) {
-                if (Build.VERSION.SDK_INT > 18) rippleView.animateRipple(10, 10);
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) rippleView.animateRipple(10, 10);
                 currentFader.startTransition(1000);
                 flag = false;
             } else {
-                if (Build.VERSION.SDK_INT > 18) rippleView.animateRipple(10, 10);
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) rippleView.animateRipple(10, 10);
                 currentFader.reverseTransition(1000);
                 flag = true;
             }
@@ -379,9 +379,7 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
 
         dialog = new Dialog(this, R.style.animatedDialog);
-        // 0x000000 has a zero alpha byte, so this background is fully transparent rather than
-        // black.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
@@ -673,7 +671,7 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
                 rippleHandler.removeCallbacks(rippleTimerThread);
                 switchMode = false;
                 rippleHandler.postDelayed(rippleTimerThread, 0);
-                if (Build.VERSION.SDK_INT > 18) rippleView.animateRipple(50, 50);
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) rippleView.animateRipple(50, 50);
 
             } else {
                 constStatus.setBackgroundResource(R.drawable.gray_selected_passive);
@@ -708,7 +706,7 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
                 rippleHandler.removeCallbacks(rippleTimerThread);
                 switchMode = false;
                 rippleHandler.postDelayed(rippleTimerThread, 0);
-                if (Build.VERSION.SDK_INT > 18) rippleView.animateRipple(50, 50);
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) rippleView.animateRipple(50, 50);
             } else {
                 constStatus.setBackgroundResource(R.drawable.sos_selected_passive);
 
@@ -871,13 +869,13 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
      */
     void initCamera() {
         if (!variables.isCameraExist()) {
-            if (Build.VERSION.SDK_INT < 23)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                 Toast.makeText(this, getResources().getString(R.string.strNoSupport), Toast.LENGTH_LONG).show();
 
             disableFlash();
             return;
         } else if (!variables.hasFlashAndOpenCamera()) {
-            if (Build.VERSION.SDK_INT < 23)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                 Toast.makeText(this, getResources().getString(R.string.strNoSupport), Toast.LENGTH_LONG).show();
 
             disableFlash();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
@@ -504,28 +505,29 @@ public class Variables {
 
             nsupportedCamera2Level = -1;
 
-            // Only LIMITED and FULL map to 0 or 1 and allow Camera2. LEGACY maps to 2, and any
-            // other level leaves -1, so both fall back to the Camera1 path.
+            // Only LIMITED and FULL allow Camera2. LEGACY and any other level (which leaves -1)
+            // fall back to the Camera1 path.
             switch (deviceLevel) {
                 case CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY:
                     Log.d(TAG, "Camera " + cameraNumber + " has LEGACY Camera2 support");
-                    nsupportedCamera2Level = 2;
+                    nsupportedCamera2Level = CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY;
                     break;
 
                 case CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED:
                     Log.d(TAG, "Camera " + cameraNumber + " has LIMITED Camera2 support");
-                    nsupportedCamera2Level = 0;
+                    nsupportedCamera2Level = CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED;
                     break;
 
                 case CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL:
                     Log.d(TAG, "Camera " + cameraNumber + " has FULL Camera2 support");
-                    nsupportedCamera2Level = 1;
+                    nsupportedCamera2Level = CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL;
                     break;
 
                 default:
                     Log.d(TAG, "Camera " + cameraNumber + " has unknown Camera2 support?!");
             }
-            if (nsupportedCamera2Level == 0 || nsupportedCamera2Level == 1) {
+            if (nsupportedCamera2Level == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED
+                    || nsupportedCamera2Level == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL) {
                 said = true;
             }
         } catch (AndroidException e) {
@@ -760,8 +762,8 @@ public class Variables {
         }
 
         private void paintView(Boolean OnOff) {
-            // -16777216 is 0xFF000000, fully opaque black in ARGB, and is used as the off colour.
-            int nColor = -16777216;
+            // Black is the off colour.
+            int nColor = Color.BLACK;
             if (OnOff == true)
                 nColor = color;
             int finalNColor = nColor;
@@ -918,7 +920,7 @@ public class Variables {
         }
 
         private void paintView(Boolean OnOff) {
-            int nColor = -16777216;
+            int nColor = Color.BLACK;
             if (OnOff == true)
                 nColor = color;
             int finalNColor = nColor;

@@ -30,7 +30,6 @@ import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.PopupMenu;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuInflater;
@@ -258,8 +257,6 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
             SensorManage = (SensorManager) getSystemService(SENSOR_SERVICE);
             SensorManage.registerListener(actMain.this, SensorManage.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
 
-            DisplayMetrics dm = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(dm);
             // Devices up to 10 inches hide the compass and settings buttons.
             if (variables.getScreenSizeInches(actMain.this) <= 10) { // 10 inch
                 imgCompass.setVisibility(View.GONE);
@@ -740,14 +737,10 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
      * closes the LED, so the torch is never left lit while the screen is in use.
      */
     void initLedScreenButtons() {
-        ConstraintLayout.LayoutParams params;
-
         if (isLEDorScreenMode) {
             constArcContainer.setVisibility(View.GONE);
             imgPower.setVisibility(View.VISIBLE);
             constColorPalet.setVisibility(View.GONE);
-
-            params = (ConstraintLayout.LayoutParams) imgCompass.getLayoutParams();
 
             txtLed.setBackgroundResource(R.drawable.led_or_screen_selected);
             txtScreen.setBackgroundResource(R.drawable.led_or_screen_unselected);
@@ -769,8 +762,6 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
             constArcContainer.setVisibility(View.VISIBLE);
             imgPower.setVisibility(View.GONE);
             constColorPalet.setVisibility(View.VISIBLE);
-
-            params = (ConstraintLayout.LayoutParams) imgCompass.getLayoutParams();
 
             txtLed.setBackgroundResource(R.drawable.led_or_screen_unselected);
             txtScreen.setBackgroundResource(R.drawable.led_or_screen_selected);

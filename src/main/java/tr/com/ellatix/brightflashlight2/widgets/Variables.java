@@ -112,8 +112,7 @@ public class Variables {
 
     public void writeGameSettings(String strKey, int nSetting) {
         final SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        SharedPreferences.Editor ed;
-        ed = mPrefs.edit();
+        SharedPreferences.Editor ed = mPrefs.edit();
         ed.putInt(strKey, nSetting);
         // commit() writes synchronously, so the caller waits until the value is on disk.
         ed.commit();
@@ -142,8 +141,7 @@ public class Variables {
         if (null != lp) {
             // Maps the dial value to the 0..1 window brightness. For example, with arcMax 100, a
             // value of 50 gives 0.5.
-            float newBrightness = value / arcMax;
-            lp.screenBrightness = newBrightness;
+            lp.screenBrightness = value / arcMax;
             window.setAttributes(lp);
         }
     }
@@ -970,8 +968,7 @@ public class Variables {
         // 50. When nMax equals nMin, the float division yields NaN or Infinity instead of
         // throwing.
         float RetVal = (nIn - nMin) / (nMax - nMin);
-        float Out = nTarMin + (RetVal * (nTarMax - nTarMin));
-        return Out;
+        return nTarMin + (RetVal * (nTarMax - nTarMin));
     }
 
 }

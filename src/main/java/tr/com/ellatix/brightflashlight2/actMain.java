@@ -113,7 +113,7 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
         imgSolidFlash = findViewById(R.id.imgSolidFlash);
         imgSolidFlash.setOnClickListener(SolidFlashButtonClick);
         imgSettings = findViewById(R.id.imgSettings);
-        imgSettings.setOnClickListener(SoundButtonClick);
+        imgSettings.setOnClickListener(SettingsButtonClick);
         imgFlashIcon = findViewById(R.id.imgFlashIcon);
         imgColorChooser = findViewById(R.id.imgColorChooser);
         imgArcCenter = findViewById(R.id.imgArcCenter);
@@ -342,20 +342,20 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
 
     /**
      * Alternates the power icon's fade forward and back once a second while powered, pulsing the
-     * ripple on each tick. flag records which direction runs next.
+     * ripple on each tick. rippleForward records which direction runs next.
      */
     private Runnable rippleTimerThread = new Runnable() {
         @Override
         public void run() {
 
-            if (flag) {
+            if (rippleForward) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) rippleView.animateRipple(10, 10);
                 currentFader.startTransition(1000);
-                flag = false;
+                rippleForward = false;
             } else {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) rippleView.animateRipple(10, 10);
                 currentFader.reverseTransition(1000);
-                flag = true;
+                rippleForward = true;
             }
 
             // switchMode is set when a mode button is pressed while powered. It makes the next
@@ -455,7 +455,7 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
      * Ripple direction for rippleTimerThread. When true, the next tick runs the forward
      * transition.
      */
-    boolean flag = true;
+    boolean rippleForward = true;
 
     private View.OnClickListener PowerButtonClick = new View.OnClickListener() {
         public void onClick(View v) {
@@ -534,7 +534,7 @@ public class actMain extends AppCompatActivity implements SensorEventListener {
         }
     };
 
-    private View.OnClickListener SoundButtonClick = new View.OnClickListener() {
+    private View.OnClickListener SettingsButtonClick = new View.OnClickListener() {
         public void onClick(View v) {
 // Perform action on click
             if (buttonClickAnimation != null) v.startAnimation(buttonClickAnimation);

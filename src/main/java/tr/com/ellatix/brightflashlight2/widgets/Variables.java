@@ -490,7 +490,7 @@ public class Variables {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean allowCamera2Support(int cameraNumber) {
-        boolean said = false;
+        boolean supported = false;
         CameraManager mCameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         String cameraId = "";
         int nsupportedCamera2Level = 0;
@@ -526,12 +526,12 @@ public class Variables {
             }
             if (nsupportedCamera2Level == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED
                     || nsupportedCamera2Level == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL) {
-                said = true;
+                supported = true;
             }
         } catch (AndroidException e) {
             e.printStackTrace();
         }
-        return said;
+        return supported;
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

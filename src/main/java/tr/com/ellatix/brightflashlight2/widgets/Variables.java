@@ -717,11 +717,7 @@ public class Variables {
         }
     }
 
-    /**
-     * **
-     * *** SOS SCREEN BLINKING
-     * **
-     */
+    /*** SOS SCREEN BLINKING ***/
     private class sosScreenBlinkTask extends TimerTask {
         int color = 0;
         View view = null;
@@ -804,11 +800,7 @@ public class Variables {
         }
     }
 
-    /**
-     * **
-     * *** TORCH FLASH BLINKING
-     * **
-     */
+    /*** TORCH FLASH BLINKING ***/
     private class torchFlashBlinkTask extends TimerTask {
         @Override
         public void run() {
@@ -885,11 +877,7 @@ public class Variables {
         }
     }
 
-    /**
-     * **
-     * *** TORCH SCREEN BLINKING
-     * **
-     */
+    /*** TORCH SCREEN BLINKING ***/
     private class torchScreenBlinkTask extends TimerTask {
         int color = 0;
         View view = null;

@@ -35,7 +35,6 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Random;
-import java.util.TimerTask;
 
 import tr.com.ellatix.brightflashlight2.R;
 import tr.com.ellatix.brightflashlight2.croller.Croller;
@@ -646,7 +645,7 @@ public class Variables {
     }
 
     /*** SOS FLASH BLINKING ***/
-    private class sosFlashBlinkTask extends TimerTask {
+    private class sosFlashBlinkTask implements Runnable {
         @Override
         public void run() {
             boolean wasOn = false;
@@ -718,7 +717,7 @@ public class Variables {
     }
 
     /*** SOS SCREEN BLINKING ***/
-    private class sosScreenBlinkTask extends TimerTask {
+    private class sosScreenBlinkTask implements Runnable {
         int color = 0;
         View view = null;
 
@@ -801,7 +800,7 @@ public class Variables {
     }
 
     /*** TORCH FLASH BLINKING ***/
-    private class torchFlashBlinkTask extends TimerTask {
+    private class torchFlashBlinkTask implements Runnable {
         @Override
         public void run() {
             boolean wasOn = false;
@@ -878,7 +877,7 @@ public class Variables {
     }
 
     /*** TORCH SCREEN BLINKING ***/
-    private class torchScreenBlinkTask extends TimerTask {
+    private class torchScreenBlinkTask implements Runnable {
         int color = 0;
         View view = null;
 
